@@ -1,0 +1,28 @@
+package cn.briratra.umf.model;
+
+/**
+ * 商品类型
+ */
+public enum ItemType {
+    CLOTHING(1), // 服装类
+
+    FOOD(2), // 食品类
+
+    ELECTRONIC(3), // 电子类
+
+    OTHER(4), // 其他类
+    ;
+
+    private int itemType;
+
+    ItemType(int i) {
+        this.itemType = i;
+    }
+
+    /**
+     * Returns the fixed code 1 to 4; ordinal() would give 0 to 3.
+     */
+    public int getItemTypeToInt() {
+        return this.itemType;
+    }
+}
