@@ -1,26 +1,7 @@
 package cn.briratra.umf;
 
-import cn.briratra.umf.model.Meta2;
-
 /**
  * Base for parsed callback bodies; the meta field carries the return code and message.
  */
-public abstract class CallbackRequest {
-    private Meta2 meta;
-
-    public Meta2 getMeta() {
-        return meta;
-    }
-
-    public void setMeta(Meta2 meta) {
-        this.meta = meta;
-    }
-
-    /**
-     * True only for ret_code "0000". Throws NullPointerException if meta was never set.
-     */
-    public boolean successful() {
-        return "0000".equals(getMeta().getRetCode());
-    }
-
+public abstract class CallbackRequest extends Response {
 }

@@ -168,10 +168,11 @@ public class UmfClient {
         LOGGER.debug("Response Json: {} ", response);
         T result = JsonUtils.fromJson(response, tClass);
         // Only successful results are verified, so error replies skip the check even when
-        // verifyResponseSign is on. The signature covers the raw response text, not the parsed
-        // object.
+        // verifyResponseSign is on. The signature covers the response text as it was signed, with
+        // the sign value emptied, not the parsed object.
         if (verifyResponseSign && result.successful()
-                && !SignUtils.verify(certificate, result.getMeta().getSign(), response)) {
+                && !SignUtils.verify(certificate, result.getMeta().getSign(),
+                        response.replace(result.getMeta().getSign(), ""))) {
             throw new UmfException("Failed to pass response sign verification");
         }
         return result;
@@ -187,7 +188,8 @@ public class UmfClient {
         LOGGER.debug("Response Json: {} ", response);
         T result = JsonUtils.fromJson(response, tClass);
         if (verifyResponseSign && result.successful()
-                && !SignUtils.verify(certificate, result.getMeta().getSign(), response)) {
+                && !SignUtils.verify(certificate, result.getMeta().getSign(),
+                        response.replace(result.getMeta().getSign(), ""))) {
             throw new UmfException("Failed to pass response sign verification");
         }
         return result;

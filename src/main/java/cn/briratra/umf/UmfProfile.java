@@ -19,7 +19,10 @@ public enum UmfProfile {
         this.url = url;
     }
 
+    /**
+     * The system property umf.url, where it is set, takes the place of the profile's address.
+     */
     public String getUrl() {
-        return url;
+        return System.getProperty("umf.url", url);
     }
 }
