@@ -140,9 +140,6 @@ public enum TransCode {
      * 通联直连银行单独退款的接口
      */
     TC09228025("09228025"),
-    /**
-     * This lone semicolon ends the constant list so the field and constructor can follow.
-     */
     ;
 
     /**
