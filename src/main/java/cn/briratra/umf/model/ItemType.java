@@ -15,8 +15,8 @@ public enum ItemType {
 
     private int itemType;
 
-    ItemType(int i) {
-        this.itemType = i;
+    ItemType(int itemType) {
+        this.itemType = itemType;
     }
 
     /**
